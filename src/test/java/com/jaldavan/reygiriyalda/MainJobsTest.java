@@ -84,8 +84,7 @@ public class MainJobsTest extends BackendTestBase {
     public void lookUpWarnings() throws Exception {
         startBackend();
         MainActivity main = startMain();
-        ((EditText) main.findViewById(R.id.id_search)).setText("1001");
-        searchButton(main).performClick();
+        pressSearch(main, "1001");
         assertEquals("لطفا آزمایشگاه مورد نظرتان را انتخاب نمایید", warning(ShadowDialog.getLatestDialog()));
 
         choose(main, 0);
@@ -93,8 +92,7 @@ public class MainJobsTest extends BackendTestBase {
         assertEquals("اطلاعات نامعتبر می باشد", warning(search(main, "2001")));
 
         Dialog last = ShadowDialog.getLatestDialog();
-        ((EditText) main.findViewById(R.id.id_search)).setText("");
-        searchButton(main).performClick();
+        pressSearch(main, "");
         assertSame(last, ShadowDialog.getLatestDialog());
 
         backend.stop();
@@ -147,17 +145,18 @@ public class MainJobsTest extends BackendTestBase {
         rows(openList(main)).getChildAt(row).performClick();
     }
 
-    private static View searchButton(MainActivity main) {
+    /** Types the envelope number and presses the search button. */
+    private static void pressSearch(MainActivity main, String envelope) {
+        ((EditText) main.findViewById(R.id.id_search)).setText(envelope);
         ArrayList<View> found = new ArrayList<>();
         main.getWindow().getDecorView().findViewsWithText(found, main.getString(R.string.search),
                 View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
+        found.get(0).performClick();
     }
 
     /** Searches for an envelope number and returns the dialog shown once the please-wait one goes. */
     private static Dialog search(MainActivity main, String envelope) throws Exception {
-        ((EditText) main.findViewById(R.id.id_search)).setText(envelope);
-        searchButton(main).performClick();
+        pressSearch(main, envelope);
         Dialog wait = SplashActivity.dialog_wait;
         assertTrue(wait.isShowing());
         AppHost.await(() -> ShadowDialog.getLatestDialog() != wait);
