@@ -44,8 +44,7 @@ public class ClassGetCompany extends AsyncTask{
             public void onResponse(String response) {
                 Log.i("dev.user=net=",response.toString());
                 try {
-                    // A reply that is not a JSON array throws here and is only logged. No retry
-                    // dialog appears, and the chain stops.
+                    // A reply that is not a JSON array throws here, and gets the retry dialog.
                     SplashActivity.jsonArray = new JSONArray(response);
                     if(SplashActivity.jsonArray.length() >= 0) {
                         new ClassGetInfo(context);
@@ -54,6 +53,7 @@ public class ClassGetCompany extends AsyncTask{
                     }
                 } catch (JSONException e) {
                     Log.i("dev.user=net=",e.toString());
+                    not_connect_to_server();
                 }
             }
         }, new Response.ErrorListener() {

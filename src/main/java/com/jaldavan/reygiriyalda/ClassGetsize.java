@@ -38,9 +38,13 @@ public class ClassGetsize extends AsyncTask {
             @Override
             public void onResponse(String response) {
                 // The decoded reply must be a bare integer after trimming: " 2048 " gives 2048.
-                // Anything else throws NumberFormatException inside the listener, before any
-                // dialog is shown.
-                SplashActivity.db_versionsize = Integer.parseInt(String.valueOf(Html.fromHtml(Html.fromHtml(response).toString())).trim());
+                // Anything else, such as an error page, gets the retry dialog.
+                try {
+                    SplashActivity.db_versionsize = Integer.parseInt(String.valueOf(Html.fromHtml(Html.fromHtml(response).toString())).trim());
+                } catch (NumberFormatException e) {
+                    not_connect_to_server();
+                    return;
+                }
                 //@ go to mainactivity
                 if(SplashActivity.version_app.trim().equals(SplashActivity.version_sait.trim())) {
                     Intent intent = new Intent(context, MainActivity.class);

@@ -12,7 +12,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import labbackend.BackendServer;
 
@@ -88,6 +93,30 @@ public class StartUpTest extends BackendTestBase {
         showsDialog(splash, "ارتباط با سرور برقرار نشد.").findViewById(R.id.id_no).performClick();
 
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aSizeReplyThatIsNoNumberOffersToTryAgain() throws Exception {
+        startBackend("99.06.03", "99.07.01", "2048", "Warning: try later");
+        showsDialog(AppHost.launch(), "ارتباط با سرور برقرار نشد.");
+    }
+
+    @Test
+    public void aLaboratoryReplyThatIsNoListOffersToTryAgain() throws Exception {
+        HttpServer errorPage = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        errorPage.createContext("/", exchange -> {
+            byte[] page = "<html><body>Service unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        errorPage.start();
+        SplashActivity.mainlinks = "http://127.0.0.1:" + errorPage.getAddress().getPort() + "/app/";
+        try {
+            showsDialog(AppHost.launch(), "ارتباط با سرور برقرار نشد.");
+        } finally {
+            errorPage.stop(0);
+        }
     }
 
     private static Dialog showsDialog(Activity splash, String text) throws Exception {
