@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,7 +74,7 @@ public class ClassGetCompany extends AsyncTask{
 
         };
         //@ Send To Server
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = SplashActivity.getRequestQueue(context);
         requestQueue.add(request);
         //@ Send To Server
     }
@@ -83,7 +82,7 @@ public class ClassGetCompany extends AsyncTask{
 
     /**
      * Shows a retry dialog that cannot be cancelled. id_no closes the splash screen. id_ok builds
-     * a new ClassGetCompany, which sends a fresh request on a new queue and replaces dialog_agine.
+     * a new ClassGetCompany, which sends a fresh request and replaces dialog_agine.
      */
     private void not_connect_to_server() {
         SplashActivity.dialog_agine = new Dialog(context);

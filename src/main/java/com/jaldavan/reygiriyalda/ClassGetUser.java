@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -184,7 +183,7 @@ public class ClassGetUser extends AsyncTask {
 
         };
         //@ Send To Server
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = SplashActivity.getRequestQueue(context);
         requestQueue.add(request);
         //@ Send To Server
 

@@ -1,6 +1,7 @@
 package com.jaldavan.reygiriyalda;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,6 +14,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
@@ -43,11 +47,19 @@ public class SplashActivity  extends AppCompatActivity{
     public static ElasticDownloadView mElasticDownloadView;
     public static String reygiri_name;
     public static String mainlinks="https://backend.example/app/";
+    static RequestQueue requestQueue;
 
 
 
     public static SplashActivity getInstance() {
         return activity_splash;
+    }
+    // One queue for all the app's requests, so that its dispatcher threads are started only once
+    static RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -28,6 +28,10 @@ abstract class BackendTestBase {
         SplashActivity.branchCode = "0";
         SplashActivity.jsonArray = null;
         SplashActivity.reygiri_name = null;
+        if (SplashActivity.requestQueue != null) {
+            SplashActivity.requestQueue.stop();
+        }
+        SplashActivity.requestQueue = null;
         data = folder.getRoot().toPath().resolve("data.tsv");
         Files.copy(Paths.get("stubs/backend/data.tsv"), data);
     }
