@@ -112,16 +112,15 @@ public class SplashActivity  extends AppCompatActivity{
             if(s == null) {
                 s = "";
             }
-            MessageDigest localMessageDigest = MessageDigest.getInstance("SHA-1");
-            localMessageDigest.update(s.getBytes());
-            byte[] arrayOfByte = localMessageDigest.digest();
+            MessageDigest digest = MessageDigest.getInstance("SHA-1");
+            digest.update(s.getBytes());
+            byte[] hash = digest.digest();
             StringBuffer sb = new StringBuffer();
-            int i = 0;
-            for(i = 0; i < arrayOfByte.length; ++i) {
-                sb.append(String.format("%02X", new Object[]{Integer.valueOf(arrayOfByte[i] & 255)}));
+            for(int i = 0; i < hash.length; ++i) {
+                sb.append(String.format("%02X", hash[i] & 255));
             }
             return sb.toString();
-        } catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
+        } catch (NoSuchAlgorithmException e) {
 
         }
         return " ";
