@@ -41,7 +41,7 @@ public class ClassGetCompany extends AsyncTask{
         StringRequest request =new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.i("dev.user=net=",response.toString());
+                Log.i("dev.user=net=",response);
                 try {
                     // A reply that is not a JSON array throws here, and gets the retry dialog.
                     SplashActivity.jsonArray = new JSONArray(response);
@@ -95,7 +95,7 @@ public class ClassGetCompany extends AsyncTask{
         SplashActivity.dialog_agine.setCancelable(false);
         SplashActivity.dialog_agine.show();
 
-        Button id_no = (Button) SplashActivity.dialog_agine.findViewById(R.id.id_no);
+        Button id_no = SplashActivity.dialog_agine.findViewById(R.id.id_no);
         id_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +104,7 @@ public class ClassGetCompany extends AsyncTask{
             }
         });
 
-        Button id_ok = (Button) SplashActivity.dialog_agine.findViewById(R.id.id_ok);
+        Button id_ok = SplashActivity.dialog_agine.findViewById(R.id.id_ok);
         id_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -94,7 +94,7 @@ public class ClassGetInfo extends AsyncTask{
         SplashActivity.dialog_agine.setCancelable(false);
         SplashActivity.dialog_agine.show();
 
-        Button id_no = (Button) SplashActivity.dialog_agine.findViewById(R.id.id_no);
+        Button id_no = SplashActivity.dialog_agine.findViewById(R.id.id_no);
         id_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +103,7 @@ public class ClassGetInfo extends AsyncTask{
             }
         });
 
-        Button id_ok = (Button) SplashActivity.dialog_agine.findViewById(R.id.id_ok);
+        Button id_ok = SplashActivity.dialog_agine.findViewById(R.id.id_ok);
         id_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

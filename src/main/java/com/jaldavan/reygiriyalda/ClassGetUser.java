@@ -63,7 +63,7 @@ public class ClassGetUser extends AsyncTask {
                         SplashActivity.dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                     }
 
-                    TextView id_matn = (TextView) SplashActivity.dialog.findViewById(R.id.id_matn);
+                    TextView id_matn = SplashActivity.dialog.findViewById(R.id.id_matn);
 
                     id_matn.setText("اطلاعات نامعتبر می باشد");
 
@@ -71,7 +71,7 @@ public class ClassGetUser extends AsyncTask {
                     // dismisses, leaving the current screen open.
                     SplashActivity.dialog.setCancelable(false);
                     SplashActivity.dialog.show();
-                    Button yes = (Button) SplashActivity.dialog.findViewById(R.id.id_ok);
+                    Button yes = SplashActivity.dialog.findViewById(R.id.id_ok);
                     yes.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -87,13 +87,13 @@ public class ClassGetUser extends AsyncTask {
                         SplashActivity.dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                     }
 
-                    TextView id_matn = (TextView) SplashActivity.dialog.findViewById(R.id.id_matn);
+                    TextView id_matn = SplashActivity.dialog.findViewById(R.id.id_matn);
 
                     id_matn.setText("کد ری شما حاضر نمی باشد");
 
                     SplashActivity.dialog.setCancelable(false);
                     SplashActivity.dialog.show();
-                    Button yes = (Button) SplashActivity.dialog.findViewById(R.id.id_ok);
+                    Button yes = SplashActivity.dialog.findViewById(R.id.id_ok);
                     yes.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -111,9 +111,9 @@ public class ClassGetUser extends AsyncTask {
                         SplashActivity.dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                     }
 
-                    TextView id_paket = (TextView) SplashActivity.dialog.findViewById(R.id.id_paket);
-                    TextView id_name = (TextView) SplashActivity.dialog.findViewById(R.id.id_name);
-                    TextView id_matn = (TextView) SplashActivity.dialog.findViewById(R.id.id_matn);
+                    TextView id_paket = SplashActivity.dialog.findViewById(R.id.id_paket);
+                    TextView id_name = SplashActivity.dialog.findViewById(R.id.id_name);
+                    TextView id_matn = SplashActivity.dialog.findViewById(R.id.id_matn);
 
                     id_paket.setText("شماره پاکت : "+code);
                     // reygiri_name is read from SplashActivity, where CompanyAdapter stores it
@@ -123,7 +123,7 @@ public class ClassGetUser extends AsyncTask {
 
                     SplashActivity.dialog.setCancelable(false);
                     SplashActivity.dialog.show();
-                    Button yes = (Button) SplashActivity.dialog.findViewById(R.id.id_ok);
+                    Button yes = SplashActivity.dialog.findViewById(R.id.id_ok);
                     yes.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -157,7 +157,7 @@ public class ClassGetUser extends AsyncTask {
 
                 SplashActivity.dialog.setCancelable(false);
                 SplashActivity.dialog.show();
-                Button yes = (Button) SplashActivity.dialog.findViewById(R.id.id_ok);
+                Button yes = SplashActivity.dialog.findViewById(R.id.id_ok);
                 yes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -63,7 +63,7 @@ public class ClassGetsize extends AsyncTask {
                     SplashActivity.dialog_msg.setCancelable(false);
                     SplashActivity.dialog_msg.show();
 
-                    Button id_ok = (Button) SplashActivity.dialog_msg.findViewById(R.id.id_ok);
+                    Button id_ok = SplashActivity.dialog_msg.findViewById(R.id.id_ok);
                     id_ok.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -76,7 +76,7 @@ public class ClassGetsize extends AsyncTask {
                         }
                     });
 
-                    Button id_no = (Button) SplashActivity.dialog_msg.findViewById(R.id.id_no);
+                    Button id_no = SplashActivity.dialog_msg.findViewById(R.id.id_no);
                     id_no.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -123,7 +123,7 @@ public class ClassGetsize extends AsyncTask {
         SplashActivity.dialog_agine.setCancelable(false);
         SplashActivity.dialog_agine.show();
 
-        Button id_no = (Button) SplashActivity.dialog_agine.findViewById(R.id.id_no);
+        Button id_no = SplashActivity.dialog_agine.findViewById(R.id.id_no);
         id_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class ClassGetsize extends AsyncTask {
             }
         });
 
-        Button id_ok = (Button) SplashActivity.dialog_agine.findViewById(R.id.id_ok);
+        Button id_ok = SplashActivity.dialog_agine.findViewById(R.id.id_ok);
         id_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -95,7 +95,7 @@ public class CompanyActivity extends AppCompatActivity{
         // from row clicks.
         activity_company=this;
 
-        recyclerView =(RecyclerView)findViewById(R.id.companyRecycler);
+        recyclerView =findViewById(R.id.companyRecycler);
         manager =new LinearLayoutManager(this);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(manager);
@@ -126,7 +126,7 @@ public class CompanyActivity extends AppCompatActivity{
             }
         }catch (JSONException ignored){}
 
-        final EditText editText = (EditText)findViewById(R.id.id_search);
+        final EditText editText = findViewById(R.id.id_search);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -71,8 +71,8 @@ public class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.infocity
         LinearLayout linearLayoutview;
         public infocityholder(View itemView) {
             super(itemView);
-            nameview=(TextView)itemView.findViewById(R.id.name_company);
-            linearLayoutview=(LinearLayout)itemView.findViewById(R.id.linearid_user);
+            nameview=itemView.findViewById(R.id.name_company);
+            linearLayoutview=itemView.findViewById(R.id.linearid_user);
         }
     }
 

@@ -36,10 +36,10 @@ public class MainActivity extends AppCompatActivity {
                 .build());
         setContentView(R.layout.activity_main);
 
-        yaldasoft = (TextView)findViewById(R.id.id_yaldasoft);
-        address = (TextView)findViewById(R.id.id_address);
-        phone = (TextView)findViewById(R.id.id_phonegoya);
-        title = (TextView)findViewById(R.id.id_title);
+        yaldasoft = findViewById(R.id.id_yaldasoft);
+        address = findViewById(R.id.id_address);
+        phone = findViewById(R.id.id_phonegoya);
+        title = findViewById(R.id.id_title);
         address.setText("");
         phone.setText("");
         title.setText("");
@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity( browse );
             }
         });
-        b_company = (Button) findViewById(R.id.id_company);
+        b_company = findViewById(R.id.id_company);
         b_company.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,11 +88,11 @@ public class MainActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 SplashActivity.dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
-            TextView set_matn=(TextView)SplashActivity.dialog.findViewById(R.id.id_matn);
+            TextView set_matn=SplashActivity.dialog.findViewById(R.id.id_matn);
             set_matn.setText("لطفا آزمایشگاه مورد نظرتان را انتخاب نمایید");
             SplashActivity.dialog.setCancelable(false);
             SplashActivity.dialog.show();
-            Button _ok = (Button)SplashActivity.dialog.findViewById(R.id.id_ok);
+            Button _ok = SplashActivity.dialog.findViewById(R.id.id_ok);
             _ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
         }else {
-            TextView set_search= (TextView)findViewById(R.id.id_search);
+            TextView set_search= findViewById(R.id.id_search);
             if (set_search.getText().length()!=0) {
                 StartWait(MainActivity.this);
                 new ClassGetUser(MainActivity.this, set_search.getText().toString(),SplashActivity.branchCode);

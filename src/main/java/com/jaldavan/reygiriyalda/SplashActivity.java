@@ -75,7 +75,7 @@ public class SplashActivity  extends AppCompatActivity{
                                 .build()))
                 .build());
         setContentView(R.layout.activity_splash);
-        TextView set_version=(TextView)findViewById(R.id.id_version);
+        TextView set_version=findViewById(R.id.id_version);
         set_version.setText("نسخه نرم افزار: "+SplashActivity.version_app);
         activity_splash=this;
         animation();
@@ -104,7 +104,7 @@ public class SplashActivity  extends AppCompatActivity{
     }
     private void animation() {
         Animation show = AnimationUtils.loadAnimation(this, R.anim.showing);
-        ImageView main_image=(ImageView)findViewById(R.id.id_main_image);
+        ImageView main_image=findViewById(R.id.id_main_image);
         main_image.startAnimation(show);
     }
     public static String sha1(String s) {
